@@ -1,0 +1,8 @@
+package com.pelveno.lullabyanimations.main;
+
+/**
+ * Marker interface with no members, so implementing it requires nothing.
+ */
+public interface FindItemsInteractor {
+
+}
