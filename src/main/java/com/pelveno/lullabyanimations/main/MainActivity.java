@@ -229,6 +229,7 @@ public class MainActivity extends Activity implements MainView{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        presenter.onDestroy();
         musicHandler.stop(0);
         countDownTimer.cancel();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -48,6 +48,8 @@ public class MusicHandler {
         else
             iVolume = INT_VOLUME_MAX;
 
+        updateVolume(0);
+
         if(!mediaPlayer.isPlaying())
             mediaPlayer.start();
         if (fadeDuration > 0) {

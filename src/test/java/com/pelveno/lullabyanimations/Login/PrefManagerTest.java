@@ -1,0 +1,18 @@
+package com.pelveno.lullabyanimations.Login;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PrefManagerTest {
+    @Test
+    public void firstLaunchReadsTrueUntilSetAndKeepsWhatWasSet() {
+        assertTrue(new PrefManager(RuntimeEnvironment.getApplication()).isFirstTimeLaunch());
+        new PrefManager(RuntimeEnvironment.getApplication()).setFirstTimeLaunch(false);
+        assertFalse(new PrefManager(RuntimeEnvironment.getApplication()).isFirstTimeLaunch());
+    }
+}
