@@ -231,6 +231,7 @@ public class MainActivity extends Activity implements MainView{
         super.onDestroy();
         presenter.onDestroy();
         musicHandler.stop(0);
+        musicHandler.release();
         countDownTimer.cancel();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
@@ -257,7 +258,7 @@ public class MainActivity extends Activity implements MainView{
             getWindow().getDecorView()
                     .setSystemUiVisibility(
                             View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
-                                    | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                                    | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                                     | View.SYSTEM_UI_FLAG_FULLSCREEN
@@ -271,8 +272,10 @@ public class MainActivity extends Activity implements MainView{
     protected void onStart() {
         super.onStart();
 
-        // A new MusicHandler on each start. play(3) gives 3/100 = 0 ms, raised to 1 ms per step,
-        // so full volume comes after about 100 ms.
+        // A new MusicHandler on each start, once the last one's player is released. play(3) gives
+        // 3/100 = 0 ms, raised to 1 ms per step, so full volume comes after about 100 ms.
+        if (musicHandler != null)
+            musicHandler.release();
         musicHandler = new MusicHandler(this);
         musicHandler.load(music_path, true);
         musicHandler.play(3);
@@ -284,7 +287,7 @@ public class MainActivity extends Activity implements MainView{
     @Override
     protected void onStop() {
         super.onStop();
-        // stop(0) only drops the volume to zero and does not stop the player.
+        // stop(0) mutes and stops the player; the next start or onDestroy releases it.
         musicHandler.stop(0);
         countDownTimer.cancel();
         }

@@ -16,6 +16,7 @@ public class MusicHandler {
     private MediaPlayer mediaPlayer;
     private Context context;
     private int iVolume;
+    private Timer fadeTimer;
     private static final float FLOAT_VOLUME_MIN = 0.0f;
     private static final float FLOT_VOLUME_MAX = 1.0f;
     private static final int INT_VOLUME_MAX = 100;
@@ -26,16 +27,32 @@ public class MusicHandler {
     }
 
     public void load(String path, boolean looping) {
+        release();
         mediaPlayer = MediaPlayer.create(context, Uri.fromFile(new File(path)));
+        if (mediaPlayer == null)
+            mediaPlayer = new MediaPlayer();
         mediaPlayer.setLooping(looping);
     }
     /**
-     * MediaPlayer.create returns null when the resource can't be prepared, and setLooping would
-     * then throw.
+     * MediaPlayer.create returns null when the resource can't be prepared; an empty player then
+     * stands in, so play, pause and stop stay silent. A previous player is released first.
      */
     public void load(int resid, boolean looping) {
+        release();
         mediaPlayer = MediaPlayer.create(context, resid);
+        if (mediaPlayer == null)
+            mediaPlayer = new MediaPlayer();
         mediaPlayer.setLooping(looping);
+    }
+
+    /**
+     * Ends the last fade and frees the player; load makes a new one.
+     */
+    public void release() {
+        if (fadeTimer != null)
+            fadeTimer.cancel();
+        if (mediaPlayer != null)
+            mediaPlayer.release();
     }
 
     /**
@@ -53,7 +70,7 @@ public class MusicHandler {
         if(!mediaPlayer.isPlaying())
             mediaPlayer.start();
         if (fadeDuration > 0) {
-            final Timer timer = new Timer(true);
+            final Timer timer = fadeTimer = new Timer(true);
             TimerTask timerTask = new TimerTask() {
                 @Override
                 public void run() {
@@ -80,12 +97,12 @@ public class MusicHandler {
         else
             iVolume = INT_VOLUME_MIN;
 
-        // Applies the starting level at once. With fadeDuration 0 the sound is muted but the
-        // player is not paused.
+        // Applies the starting level at once. With fadeDuration 0 the sound is muted and the
+        // player paused at once.
         updateVolume(0);
 
         if (fadeDuration > 0) {
-            final Timer timer = new Timer(true);
+            final Timer timer = fadeTimer = new Timer(true);
             TimerTask timerTask = new TimerTask() {
                 @Override
                 public void run() {
@@ -107,10 +124,12 @@ public class MusicHandler {
 
             timer.schedule(timerTask, delay, delay);
         }
+        else if (mediaPlayer.isPlaying())
+            mediaPlayer.pause();
     }
 
     /**
-     * With fadeDuration 0 the volume drops to zero at once and mediaPlayer.stop() is never called.
+     * With fadeDuration 0 the volume drops to zero and the player stops at once.
      */
     public void stop(int fadeDuration) {
         try {
@@ -122,7 +141,7 @@ public class MusicHandler {
             updateVolume(0);
 
             if (fadeDuration > 0) {
-                final Timer timer = new Timer(true);
+                final Timer timer = fadeTimer = new Timer(true);
                 TimerTask timerTask = new TimerTask() {
                     @Override
                     public void run() {
@@ -142,6 +161,8 @@ public class MusicHandler {
 
                 timer.schedule(timerTask, delay, delay);
             }
+            else
+                mediaPlayer.stop();
         } catch (Exception e) {
             e.printStackTrace();
         }

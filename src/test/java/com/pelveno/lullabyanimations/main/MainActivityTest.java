@@ -142,7 +142,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void playsTheLullabyLoopedWithAFadeInAndMutesOnStop() {
+    public void playsTheLullabyLoopedWithAFadeInAndStopsAndReleasesIt() {
         ActivityController<MainActivity> controller = start("Star", "Falling Items", "Medium", "1", "3", "theme1");
         ShadowMediaPlayer music = shadowOf(player(controller.get().musicHandler));
         assertEquals(DataSource.toDataSource("android.resource://com.pelveno.lullabyanimations/" + R.raw.rockeabye), music.getDataSource());
@@ -151,6 +151,13 @@ public class MainActivityTest {
         waitFor(() -> music.getLeftVolume() == 1f);
         controller.stop();
         assertEquals(0f, music.getLeftVolume(), 0f);
+        assertEquals(ShadowMediaPlayer.State.STOPPED, music.getState());
+        controller.restart();
+        ShadowMediaPlayer again = shadowOf(player(controller.get().musicHandler));
+        assertEquals(ShadowMediaPlayer.State.STARTED, again.getState());
+        assertEquals(ShadowMediaPlayer.State.END, music.getState());
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, again.getState());
     }
 
     @Test

@@ -68,7 +68,7 @@ public class MusicHandlerTest {
         handler.play(500);
         assertEquals(State.STARTED, music.getState());
         assertTrue(music.getLeftVolume() < 1f);
-        waitFor(() -> music.getLeftVolume() == 1f);
+        waitFor(() -> MusicHandlerTest.<Integer>field(handler, "iVolume") == 100); // the fade-in is over
         handler.pause(200);
         waitFor(() -> music.getState() == State.PAUSED);
         assertEquals(0f, music.getLeftVolume(), 0f);
@@ -81,13 +81,30 @@ public class MusicHandlerTest {
     }
 
     @Test
-    public void loadsAFilePath() {
+    public void loadsAFilePathAndReleasesTheLastPlayer() {
         File file = new File(context.getFilesDir(), "song.wav");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Uri.fromFile(file)), new ShadowMediaPlayer.MediaInfo(1000, 0));
         MusicHandler handler = new MusicHandler(context);
         handler.load(file.getPath(), false);
-        assertFalse(player(handler).isLooping());
+        MediaPlayer first = player(handler);
+        assertFalse(first.isLooping());
         handler.play(0);
-        assertEquals(State.STARTED, shadowOf(player(handler)).getState());
+        assertEquals(State.STARTED, shadowOf(first).getState());
+        handler.load(file.getPath(), false);
+        assertEquals(State.END, shadowOf(first).getState());
+        handler.release();
+        assertEquals(State.END, shadowOf(player(handler)).getState());
+    }
+
+    @Test
+    public void aFileThatCannotPlayLoadsAsSilence() {
+        MusicHandler handler = new MusicHandler(context);
+        handler.load(new File(context.getFilesDir(), "missing.mp3").getPath(), true);
+        // As on a device, a call that the empty player can't take goes to its error callback.
+        shadowOf(player(handler)).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        handler.play(0);
+        handler.pause(0);
+        handler.stop(0);
+        assertFalse(player(handler).isPlaying());
     }
 }
