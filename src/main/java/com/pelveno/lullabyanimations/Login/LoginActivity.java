@@ -115,7 +115,7 @@ public class LoginActivity extends AppCompatActivity
      */
     private void init() {
 
-        radioGroup_items = (RadioGroup) findViewById(R.id.radioGroup_items);
+        radioGroup_items = findViewById(R.id.radioGroup_items);
         radioGroup_items.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
@@ -150,7 +150,7 @@ public class LoginActivity extends AppCompatActivity
             }
         });
 
-        radioGroup_music = (RadioGroup) findViewById(R.id.radioGroup_music);
+        radioGroup_music = findViewById(R.id.radioGroup_music);
         radioGroup_music.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
@@ -186,7 +186,7 @@ public class LoginActivity extends AppCompatActivity
             }
         });
 
-        radioGroup_animation = (RadioGroup) findViewById(R.id.radioGroup_animation);
+        radioGroup_animation = findViewById(R.id.radioGroup_animation);
         radioGroup_animation.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
@@ -210,7 +210,7 @@ public class LoginActivity extends AppCompatActivity
             }
         });
 
-        radioGroup1 = (RadioGroup) findViewById(R.id.radioGroup_themes);
+        radioGroup1 = findViewById(R.id.radioGroup_themes);
         radioGroup1.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -292,9 +292,9 @@ public class LoginActivity extends AppCompatActivity
         actionButton.setBackgroundColor(Color.TRANSPARENT);
         actionButton.setPadding(10, 10, 10, 10);
 
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.obstructor);
-        frameLayout = (FrameLayout) findViewById(R.id.obstructor2);
-        frameLayoutMain = (FrameLayout) findViewById(R.id.frameLayoutMain);
+        coordinatorLayout = findViewById(R.id.obstructor);
+        frameLayout = findViewById(R.id.obstructor2);
+        frameLayoutMain = findViewById(R.id.frameLayoutMain);
         frameLayoutMain.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {

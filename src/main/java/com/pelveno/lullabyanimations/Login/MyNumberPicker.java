@@ -49,9 +49,9 @@ public class MyNumberPicker extends LinearLayout {
 
         rootView = inflate(context, R.layout.custom_number_picker, this);
 
-        title = (TextView) rootView.findViewById(R.id.sizeText);
+        title = rootView.findViewById(R.id.sizeText);
         title.setText(titleText);
-        mynumberpicker = (NumberPicker) findViewById(R.id.mynp);
+        mynumberpicker = findViewById(R.id.mynp);
         // Blocks focus on the inner text field so the value can only be scrolled, not typed.
         mynumberpicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         mynumberpicker.setMinValue(0);
@@ -67,9 +67,9 @@ public class MyNumberPicker extends LinearLayout {
     private void init2(Context context) {
         rootView = inflate(context, R.layout.custom_number_picker, this);
 
-        title = (TextView) rootView.findViewById(R.id.sizeText);
+        title = rootView.findViewById(R.id.sizeText);
         title.setText(titleText);
-        mynumberpicker = (NumberPicker) findViewById(R.id.mynp);
+        mynumberpicker = findViewById(R.id.mynp);
         mynumberpicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         mynumberpicker.setMinValue(1);
         mynumberpicker.setMaxValue(30);
@@ -82,9 +82,9 @@ public class MyNumberPicker extends LinearLayout {
     private void init3(Context context) {
         rootView = inflate(context, R.layout.custom_number_picker, this);
 
-        title = (TextView) rootView.findViewById(R.id.sizeText);
+        title = rootView.findViewById(R.id.sizeText);
         title.setText(titleText);
-        mynumberpicker = (NumberPicker) findViewById(R.id.mynp);
+        mynumberpicker = findViewById(R.id.mynp);
         mynumberpicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         mynumberpicker.setMinValue(0);
         mynumberpicker.setMaxValue(itemCount.length - 1);
