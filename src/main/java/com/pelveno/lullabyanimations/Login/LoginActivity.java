@@ -82,7 +82,7 @@ public class LoginActivity extends AppCompatActivity
         extras.putString("itemAnim", itemAnim_text);
         // Size and duration go out as strings, item count as an int; the keys and types must match
         // what MainActivity reads.
-        extras.putString("sizeofItem", String.valueOf(sizeofItem));
+        extras.putString("sizeofItem", sizeofItem);
         extras.putString("duration", String.valueOf(countDownTime));
         extras.putInt("numberofItems", numberofItems);
         extras.putString("music", music_text);

@@ -113,7 +113,6 @@ public class MainPresenterImpl implements MainPresenter {
                 break;
 
         }
-        itemType=itemType;
         img.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // The background fills the panel and is center-cropped.
         FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
