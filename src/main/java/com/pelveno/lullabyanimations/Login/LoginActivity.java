@@ -288,7 +288,7 @@ public class LoginActivity extends AppCompatActivity
         icon.setImageResource(R.mipmap.ic_settings);
 
         FloatingActionButton actionButton = new FloatingActionButton.Builder(LoginActivity.this).setContentView(icon).build();
-        actionButton.setPosition(3, lp2);
+        actionButton.setPosition(FloatingActionButton.POSITION_RIGHT_CENTER, lp2);
         actionButton.setBackgroundColor(Color.TRANSPARENT);
         actionButton.setPadding(10, 10, 10, 10);
 

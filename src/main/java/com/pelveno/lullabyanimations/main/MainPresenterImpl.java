@@ -155,14 +155,14 @@ public class MainPresenterImpl implements MainPresenter {
             TranslateAnimator tranimator = new TranslateAnimator((Integer) coords.get(0), (Integer) coords.get(0), (Integer) coords.get(2), (Integer) coords.get(2));
             tranimator.setInterpolator(new OvershootInterpolator());
             tranimator.setRepeatMode(animType);
-            tranimator.setRepeatCount(-1); // Indefinite
+            tranimator.setRepeatCount(Animation.INFINITE);
             tranimator.setDuration((Integer) coords.get(4));
 
             AlphaAnimator amin = new AlphaAnimator(1.00f, 0.0001f);
             amin.setInterpolator(new LinearInterpolator());
             // The fade period is 5 s plus up to 2 s; REVERSE fades out and back in.
             amin.setDuration(random.nextInt(2000) + seconds*1000);
-            amin.setRepeatCount(-1); // Indefinite
+            amin.setRepeatCount(Animation.INFINITE);
             amin.setRepeatMode(Animation.REVERSE);
             animationSet.addAnimation(tranimator);
             animationSet.addAnimation(amin);
@@ -175,14 +175,14 @@ public class MainPresenterImpl implements MainPresenter {
             TranslateAnimator tranimator = new TranslateAnimator((Integer) coords.get(0), (Integer) coords.get(0), -random.nextInt(1000), dsp.getHeight() + random.nextInt(1000));
             tranimator.setInterpolator(new OvershootInterpolator());
             tranimator.setRepeatMode(animType);
-            tranimator.setRepeatCount(-1); // Indefinite
+            tranimator.setRepeatCount(Animation.INFINITE);
             tranimator.setDuration((Integer) coords.get(4));
 
             // Dims only to 0.1, so falling items stay faintly visible.
             AlphaAnimator amin = new AlphaAnimator(1.00f, 0.1f);
             amin.setInterpolator(new LinearInterpolator());
             amin.setDuration(random.nextInt(2000) + seconds*1000);
-            amin.setRepeatCount(-1); // Indefinite
+            amin.setRepeatCount(Animation.INFINITE);
             amin.setRepeatMode(Animation.REVERSE);
             animationSet.addAnimation(tranimator);
             animationSet.addAnimation(amin);
