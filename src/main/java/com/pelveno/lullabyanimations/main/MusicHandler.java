@@ -18,7 +18,7 @@ public class MusicHandler {
     private int iVolume;
     private Timer fadeTimer;
     private static final float FLOAT_VOLUME_MIN = 0.0f;
-    private static final float FLOT_VOLUME_MAX = 1.0f;
+    private static final float FLOAT_VOLUME_MAX = 1.0f;
     private static final int INT_VOLUME_MAX = 100;
     private static final int INT_VOLUME_MIN = 0;
 
@@ -185,8 +185,8 @@ public class MusicHandler {
         //ensure fVolume is within boundaries
         if (fVolume < FLOAT_VOLUME_MIN)
             fVolume = FLOAT_VOLUME_MIN;
-        else if (fVolume > FLOT_VOLUME_MAX)
-            fVolume = FLOT_VOLUME_MAX;
+        else if (fVolume > FLOAT_VOLUME_MAX)
+            fVolume = FLOAT_VOLUME_MAX;
 
         // Log curve: fVolume = 1 - ln(100-i)/ln(100). i=50 gives about 0.15 and i=90 gives 0.5. At
         // i=100, ln(0) is -Infinity, so the result is clamped to 1.
