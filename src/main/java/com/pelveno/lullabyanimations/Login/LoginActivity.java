@@ -43,7 +43,7 @@ public class LoginActivity extends AppCompatActivity
     FrameLayout frameLayout, frameLayoutMain;
     CoordinatorLayout coordinatorLayout;
     FloatingActionMenu actionMenu;
-    private RadioGroup radioGroup1;
+    private RadioGroup radioGroup_themes;
     MyNumberPicker numberPicker_count, numberPicker_size, numberPicker_duration;
     /**
      * These defaults are what gets sent if the user never touches the matching control.
@@ -210,8 +210,8 @@ public class LoginActivity extends AppCompatActivity
             }
         });
 
-        radioGroup1 = findViewById(R.id.radioGroup_themes);
-        radioGroup1.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        radioGroup_themes = findViewById(R.id.radioGroup_themes);
+        radioGroup_themes.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // With no default, an unknown id leaves the previous theme in place.

@@ -30,12 +30,12 @@ public class MyNumberPicker extends LinearLayout {
         // Only these three exact titles inflate a layout; any other leaves mynumberpicker null,
         // and setting a listener on it fails.
         if (title == "Item Size")
-            init(context);
+            initSizePicker(context);
 
         if (title == "Duration (min)")
-            init2(context);
+            initDurationPicker(context);
         if (title == "Item Count")
-            init3(context);
+            initCountPicker(context);
     }
 
     public String getSizeofItem() {
@@ -45,7 +45,7 @@ public class MyNumberPicker extends LinearLayout {
     /**
      * Size picker: values 0..3 index itemSize.
      */
-    private void init(Context context) {
+    private void initSizePicker(Context context) {
 
         rootView = inflate(context, R.layout.custom_number_picker, this);
 
@@ -64,7 +64,7 @@ public class MyNumberPicker extends LinearLayout {
     /**
      * Duration picker: plain values 1 to 30 minutes with no labels.
      */
-    private void init2(Context context) {
+    private void initDurationPicker(Context context) {
         rootView = inflate(context, R.layout.custom_number_picker, this);
 
         title = rootView.findViewById(R.id.sizeText);
@@ -79,7 +79,7 @@ public class MyNumberPicker extends LinearLayout {
     /**
      * Count picker: values 0..4 index itemCount.
      */
-    private void init3(Context context) {
+    private void initCountPicker(Context context) {
         rootView = inflate(context, R.layout.custom_number_picker, this);
 
         title = rootView.findViewById(R.id.sizeText);
