@@ -29,7 +29,7 @@ public class MainPresenterImpl implements MainPresenter {
     ArrayList color= new ArrayList();
 
     /**
-     * Defaults that apply until validateCredentials runs: medium size "20", animation 1.
+     * Defaults that apply until applyItemSettings runs: medium size "20", animation 1.
      */
     String itemType="*",itemSize="20";
     int animType=1;
@@ -42,7 +42,7 @@ public class MainPresenterImpl implements MainPresenter {
 
     @Override
     public ImageView createViews(ImageView img,String itemType, String animType,String itemSize) {
-    validateCredentials(itemType,animType,itemSize);
+    applyItemSettings(itemType,animType,itemSize);
         // The side length is twice the mapped size, so "Large" → "35" gives a 70×70 px view.
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(Integer.parseInt(this.itemSize)*2, Integer.parseInt(this.itemSize)*2);
         img.setLayoutParams(lp);
@@ -54,7 +54,7 @@ public class MainPresenterImpl implements MainPresenter {
     }
 
     @Override
-    public void validateCredentials(String itemType, String animType, String itemSize) {
+    public void applyItemSettings(String itemType, String animType, String itemSize) {
 
         // Parameters are reassigned locally and copied to fields at the end. An unknown size label
         // falls back to Medium ("20").
